@@ -258,8 +258,9 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 	}
 
 	/**
-	 * A parent id of 0 means no parent and is stored as null. An update is tried first for every
-	 * question; a null id or zero updated rows leads to an insert.
+	 * A parent id of 0 means no parent and is stored as null. A negative id deletes the question
+	 * with the absolute id; otherwise an update is tried, and a null id or zero updated rows leads
+	 * to an insert.
 	 */
 	protected void editQuestions(QuestionDao dao, List<Question> questions,
 			long typeId) {
@@ -271,13 +272,12 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 					&& question.getParentId().longValue() == 0) {
 				question.setParentId(null);
 			}
-			int count = dao.updateQuestion(question);
-			if (question.getQuestionId() == null || count == 0) {
-				dao.insertQuestion(question);
-			} else if (question.getQuestionId() < 0) {
+			if (question.getQuestionId() != null && question.getQuestionId() < 0) {
 				QuestionFilter delFilter = new QuestionFilter();
 				delFilter.setQuestionId(question.getQuestionId() * -1);
 				dao.deleteQuestions(delFilter);
+			} else if (question.getQuestionId() == null || dao.updateQuestion(question) == 0) {
+				dao.insertQuestion(question);
 			}
 		}
 	}

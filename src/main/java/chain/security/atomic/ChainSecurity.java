@@ -1,0 +1,7 @@
+package chain.security.atomic;
+
+/**
+ * Plain stand-in for the platform's security service: the survey module only holds it.
+ */
+public class ChainSecurity {
+}
