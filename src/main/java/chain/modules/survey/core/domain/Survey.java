@@ -1,16 +1,14 @@
 package chain.modules.survey.core.domain;
 
-import chain.base.core.data.ChainChange;
 import chain.base.core.data.ChainKey;
-import chain.base.core.data.ChainOwner;
+import chain.base.core.data.ChainRecord;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A survey taken of a survey type: its state, texts, customer JSON and answers.
  */
-public class Survey implements Serializable {
+public class Survey extends ChainRecord {
 
 	private Long surveyId;
 	private Long typeId;
@@ -19,9 +17,6 @@ public class Survey implements Serializable {
 	private Info info = new Info();
 	private String customerJson;
 	private List<Answer> answers;
-	private ChainOwner owner;
-	private ChainChange creation;
-	private ChainChange change;
 
 	public Long getSurveyId() {
 		return surveyId;
@@ -77,30 +72,6 @@ public class Survey implements Serializable {
 
 	public void setAnswers(List<Answer> answers) {
 		this.answers = answers;
-	}
-
-	public ChainOwner getOwner() {
-		return owner;
-	}
-
-	public void setOwner(ChainOwner owner) {
-		this.owner = owner;
-	}
-
-	public ChainChange getCreation() {
-		return creation;
-	}
-
-	public void setCreation(ChainChange creation) {
-		this.creation = creation;
-	}
-
-	public ChainChange getChange() {
-		return change;
-	}
-
-	public void setChange(ChainChange change) {
-		this.change = change;
 	}
 
 	/**

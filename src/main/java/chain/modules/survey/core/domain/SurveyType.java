@@ -1,23 +1,18 @@
 package chain.modules.survey.core.domain;
 
-import chain.base.core.data.ChainChange;
-import chain.base.core.data.ChainOwner;
+import chain.base.core.data.ChainRecord;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A kind of survey: its questions, texts in one language and default report.
  */
-public class SurveyType implements Serializable {
+public class SurveyType extends ChainRecord {
 
 	private Long typeId;
 	private String defaultReport;
 	private Info info;
 	private List<Question> questions;
-	private ChainOwner owner;
-	private ChainChange creation;
-	private ChainChange change;
 
 	public Long getTypeId() {
 		return typeId;
@@ -53,29 +48,5 @@ public class SurveyType implements Serializable {
 
 	public void setQuestions(List<Question> questions) {
 		this.questions = questions;
-	}
-
-	public ChainOwner getOwner() {
-		return owner;
-	}
-
-	public void setOwner(ChainOwner owner) {
-		this.owner = owner;
-	}
-
-	public ChainChange getCreation() {
-		return creation;
-	}
-
-	public void setCreation(ChainChange creation) {
-		this.creation = creation;
-	}
-
-	public ChainChange getChange() {
-		return change;
-	}
-
-	public void setChange(ChainChange change) {
-		this.change = change;
 	}
 }
