@@ -205,7 +205,13 @@ public class FopReporter implements SurveyReporter {
 	}
 
 	protected XmlTransform initTransform(Result result, Source sheet, Source data) {
-		return transformer;
+		// A transformer of its own for each report, so no style, source or parameter of one
+		// report reaches another.
+		XmlTransform trans = new XmlTransform();
+		trans.setResult(result);
+		trans.setStyle(sheet);
+		trans.setSource(data);
+		return trans;
 	}
 
 	protected Source initSheet(Report report, List<Throwable> errorList) {

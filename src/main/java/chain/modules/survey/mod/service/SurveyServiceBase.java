@@ -85,7 +85,7 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 						"Report generation failed. SurveyType({}) of Survey({}) not found",
 						survey.getTypeId(), survey.getSurveyId());
 			throw new DataNotFoundError("survey", "generateReport", "type",
-					filter.getTypeId());
+					survey.getTypeId());
 		}
 		report.setSurveyType(type);
 		report.setFileName(filter.getFileName());

@@ -220,7 +220,7 @@ public class SurveyServiceBean extends SurveyServiceBase implements
 			log.debug("Loaded {}", type);
 		if (type == null) {
 			log.warn("Report generation failed. SurveyType({}) of Survey({}) not found", survey.getTypeId(), survey.getSurveyId());
-			throw new DataNotFoundError("survey", "generateReport", "type", filter.getTypeId());
+			throw new DataNotFoundError("survey", "generateReport", "type", survey.getTypeId());
 		}
 		report.setSurveyType(type);
 		report.setLanguageCode(langCode);

@@ -28,6 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.ejb.EJBException;
 import javax.ejb.embeddable.EJBContainer;
@@ -223,11 +226,24 @@ public class SurveyServiceEjbTest {
 	}
 
 	@Test
-	public void generateReportFallsBackToErrorSheet() {
+	public void generateReportFallsBackToErrorSheet() throws Exception {
 		long surveyId = service.editSurvey(survey(insertType(), "Visit"));
 		byte[] report = service.generateReport(reportFilter(surveyId, "Missing", "text/plain"));
 		String text = new String(report, StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("Error") && text.contains("Missing"));
+
+		// Reports at once, every other one failing: each keeps its own errors.
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<byte[]>> reports = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			ReportFilter filter = reportFilter(surveyId, i % 2 == 0 ? "Missing" : null, "text/plain");
+			reports.add(pool.submit(() -> service.generateReport(filter)));
+		}
+		pool.shutdown();
+		for (int i = 0; i < 40; i += 2) {
+			text = new String(reports.get(i).get(), StandardCharsets.UTF_8);
+			assertTrue(text, text.contains("Errors: 1") && text.contains("Missing"));
+		}
 	}
 
 	@Test
