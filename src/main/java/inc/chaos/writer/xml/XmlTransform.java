@@ -10,8 +10,8 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
 /**
- * Transforms a source into a result through an XSL style sheet. Parameters and output properties
- * hold for the next transformation only.
+ * Transforms a source into a result through an XSL style sheet, with the parameters and output
+ * properties added to it.
  */
 public class XmlTransform {
 
@@ -64,9 +64,6 @@ public class XmlTransform {
 			transformer.transform(source, result);
 		} catch (TransformerException e) {
 			throw new XmlTransformError("err_transform_failed", e, String.valueOf(sheet));
-		} finally {
-			paras.clear();
-			outputProps.clear();
 		}
 	}
 }
