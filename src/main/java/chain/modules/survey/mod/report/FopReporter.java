@@ -321,26 +321,24 @@ public class FopReporter implements SurveyReporter {
 		}
 	}
 
-	protected File createOutFile(Report filter) {
+	protected File createOutFile(Report report) {
 
 		File workDir = getWorkDir();
 		// The work dir must exist. This only names the file; openOutputStream creates it.
 		if (workDir != null && workDir.exists()) {
-			String fileName = formatFileName(filter);
+			String fileName = formatFileName(report);
 			return new File(workDir, fileName);
 		}
 		throw new FileEx("FILE_NOT_FOUND", workDir);
 	}
 
 	protected String formatFileName(Report report) {
-		String fileName = getNamePattern();
-		fileName = MessageFormat.format(fileName, new Date(),
+		return MessageFormat.format(getNamePattern(), new Date(),
 				MimeUtils.getInstance().getFileExtension(report.getMime()),
 				StringUtil.notEmpty(report.getFileName(), report.getReport()),
 				report.getSurvey() != null ? report.getSurvey().getSurveyId() : null,
 				report.getSurveyType() != null ? report.getSurveyType().getTypeId() : null,
 				report.getSurveyType() != null ? report.getSurveyType().getOwner() : null);
-		return fileName;
 	}
 
 	/**
