@@ -134,8 +134,7 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 			long delId = survey.getSurveyId() * -1;
 			if (log.isDebugEnabled())
 				log.debug("Deleting Survey({})", delId);
-			result = dao.deleteSurveys(new SurveyFilter(delId));
-			return result;
+			return dao.deleteSurveys(new SurveyFilter(delId));
 		} else {
 			dao.updateSurvey(survey);
 			result = survey.getSurveyId();
@@ -182,8 +181,7 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 
 	@Override
 	public int deleteSurvey(SurveyFilter filter) {
-		SurveyDao dao = getDaoManager().getSurveyDao();
-		return dao.deleteSurveys(filter);
+		return getDaoManager().getSurveyDao().deleteSurveys(filter);
 	}
 
 	@Override
@@ -228,8 +226,7 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 	@Override
 	public long editType(SurveyType type) {
 		type.setChange(getChange());
-		DaoManager manager = getDaoManager();
-		TypeDao dao = manager.getTypeDao();
+		TypeDao dao = getDaoManager().getTypeDao();
 		// With an id, an update is tried first. If no row matched, the type is inserted under that
 		// same id through insertType, which also stores its questions. Questions are edited here
 		// only after a successful update.
@@ -339,9 +336,7 @@ public abstract class SurveyServiceBase extends ChainServiceBase implements
 
 	@Override
 	public int deleteType(TypeFilter filter) {
-		DaoManager manager = getDaoManager();
-		TypeDao dao = manager.getTypeDao();
-		return dao.deleteTypes(filter);
+		return getDaoManager().getTypeDao().deleteTypes(filter);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class SurveyServiceBean extends SurveyServiceBase implements
 			log.info("Generating report {}", filter);
 		// Unlike the base version, this requires a survey id. The language comes from the request
 		// when it is non-empty, otherwise from the survey, and it is recorded on the report.
-		super.checkNotNull("generateReport", filter.getSurveyId(), "surveyId");
+		checkNotNull("generateReport", filter.getSurveyId(), "surveyId");
 		Report report = new Report();
 		Survey survey = getDaoManager().getSurveyDao().loadSurvey(
 				filter.getSurvey());
